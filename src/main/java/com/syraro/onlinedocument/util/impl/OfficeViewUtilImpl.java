@@ -1,0 +1,204 @@
+package com.syraro.onlinedocument.util.impl;
+
+import com.farm.wda.exception.ErrorTypeException;
+import com.farm.wda.inter.WdaAppInter;
+import com.syraro.onlinedocument.farm.wda.Beanfactory;
+import com.syraro.onlinedocument.farm.wda.domain.DocTask;
+import com.syraro.onlinedocument.farm.wda.impl.WdaAppImpl;
+import com.syraro.onlinedocument.farm.wda.util.AppConfig;
+import com.syraro.onlinedocument.util.OfficeViewUtil;
+
+import java.io.File;
+import java.rmi.RemoteException;
+import java.util.List;
+import java.util.Map;
+import java.util.Queue;
+import java.util.Set;
+
+import org.apache.log4j.Logger;
+
+public class OfficeViewUtilImpl implements OfficeViewUtil {
+	private final Logger log = Logger.getLogger(this.getClass());
+	private static String imagetype = AppConfig.getString("config.imagetype");
+	private static WdaAppInter wad = Beanfactory.getWdaAppImpl();
+	private static Set<String> s = null;
+	private static String viewtype = AppConfig
+			.getString("config.viewtype");
+	
+	@Override
+	public boolean getlisten(String index,Map<String, Object> map) {
+		boolean b = false;
+		Queue<DocTask> tasks = WdaAppImpl.tasks;
+		if (!tasks.isEmpty()) {
+			for (DocTask docTask : tasks) {
+				if (index.equals(docTask.getKey())) {
+					b = true;
+					map.put("state", docTask.getState());
+				}
+
+			}
+			return b;
+		} else {
+			return b;
+		}
+
+	}
+
+	/* (非 Javadoc)
+	 * <p>Title: isChange</p>
+	 * @param type
+	 * @return
+	 * @throws RemoteException
+	 * @see com.syraro.onlinedocument.util.OfficeViewUtil#isChange(java.lang.String)
+	 */
+	@Override
+	public boolean isChange(String type) throws RemoteException {
+
+		if (s == null) {
+			s = wad.getSupportTypes();
+		}
+		if (s.toString().concat(imagetype).indexOf(type) >= 0) {
+			return true;
+
+		} else {
+			return false;
+		}
+
+	}
+
+	/* (非 Javadoc)
+	 * <p>Title: generateDoc</p>
+	 * @param index
+	 * @param file
+	 * @param htmlinfo
+	 * @param authid
+	 * @return
+	 * @throws ErrorTypeException
+	 * @throws RemoteException
+	 * @see com.syraro.onlinedocument.util.OfficeViewUtil#generateDoc(java.lang.String, java.io.File, java.lang.String, java.lang.String)
+	 */
+	@Override
+	public String generateDoc(String index, File file, String htmlinfo,
+			String authid)
+					throws RemoteException, ErrorTypeException {
+		wad.generateDoc(index, file, htmlinfo, authid);
+		log.info("\n获得转换任务信息队列" + wad.getTasksinfo());
+		return wad.getUrl(index, viewtype);
+	}
+	
+	/* (非 Javadoc)
+	 * <p>Title: generateDoc</p>
+	 * @param index
+	 * @param file
+	 * @param fileTypeName
+	 * @param htmlinfo
+	 * @param authid
+	 * @return
+	 * @throws ErrorTypeException
+	 * @throws RemoteException
+	 * @see com.syraro.onlinedocument.util.OfficeViewUtil#generateDoc(java.lang.String, java.io.File, java.lang.String, java.lang.String, java.lang.String)
+	 */
+	@Override
+	public String generateDoc(String index, File file, String fileTypeName,
+			 String htmlinfo, String authid)
+					throws RemoteException, ErrorTypeException {
+		fileTypeName=changType(fileTypeName);
+		wad.generateDoc(index, file, fileTypeName, htmlinfo, authid);
+		log.info("\n获得转换任务信息队列" + wad.getTasksinfo());
+		return getUrl(index,fileTypeName);
+	}
+
+	/* (非 Javadoc)
+	 * <p>Title: getTasksinfo</p>
+	 * @return
+	 * @throws RemoteException
+	 * @see com.syraro.onlinedocument.util.OfficeViewUtil#getTasksinfo()
+	 */
+	@Override
+	public List<Map<String, String>> getTasksinfo() throws RemoteException {
+
+		return wad.getTasksinfo();
+	}
+
+	/* (非 Javadoc)
+	 * <p>Title: getUrl</p>
+	 * @param index
+	 * @param fileType
+	 * @return
+	 * @throws RemoteException
+	 * @throws ErrorTypeException
+	 * @see com.syraro.onlinedocument.util.OfficeViewUtil#getUrl(java.lang.String, java.lang.String)
+	 */
+	@Override
+	public  String getUrl(String index, String fileType) throws RemoteException, ErrorTypeException {
+		String now_viewtype=viewtype;
+		if((".ppt,pptx").indexOf(fileType)>=0)now_viewtype="HTML";
+		return wad.getUrl(index, now_viewtype);
+	}
+
+	/* (非 Javadoc)
+	 * <p>Title: isEndOrError</p>
+	 * @param index
+	 * @return
+	 * @throws RemoteException
+	 * @throws ErrorTypeException
+	 * @see com.syraro.onlinedocument.util.OfficeViewUtil#isEndOrError(java.lang.String)
+	 */
+	@Override
+	public boolean isEndOrError(String index)
+			throws RemoteException, ErrorTypeException {
+		 boolean isEndOrError=false;
+		 boolean isError=false;
+		 boolean isHaveFile=false;
+			if (wad.getLogText(index)==null) {
+				isError=false;
+			}else{
+				isError=wad.getLogText(index).indexOf("error")>=0;
+				
+			}
+			if(wad.isGenerated(index,viewtype)||wad.isGenerated(index,"HTML")){
+				isHaveFile=true;
+			}
+			if(isHaveFile||isError){
+				isEndOrError=true;
+			}else{
+				isEndOrError=false;
+			}
+			log.info("\n"+viewtype+" isHaveFile>>>"+isHaveFile);
+
+		return isEndOrError;
+	}
+
+	/* (非 Javadoc)
+	 * <p>Title: getViewType</p>
+	 * @return
+	 * @see com.syraro.onlinedocument.util.OfficeViewUtil#getViewType()
+	 */
+	@Override
+	public String getViewType() {
+		return viewtype;
+	}
+	private String changType(String fileTypeName){
+
+			switch (fileTypeName) {
+			case "docx":
+				fileTypeName="doc";
+				break;
+			case "xlsx":
+				fileTypeName="xls";
+				break;
+			case "pptx":
+				fileTypeName="ppt";
+				break;
+
+			default:
+				break;
+			}
+			
+			return fileTypeName;
+		
+
+
+	}
+
+}
