@@ -20,7 +20,7 @@ import org.apache.log4j.Logger;
 public class OfficeViewUtilImpl implements OfficeViewUtil {
 	private final Logger log = Logger.getLogger(this.getClass());
 	private static String imagetype = AppConfig.getString("config.imagetype");
-	private static WdaAppInter wad = Beanfactory.getWdaAppImpl();
+	private static WdaAppInter wda = Beanfactory.getWdaAppImpl();
 	private static Set<String> s = null;
 	private static String viewtype = AppConfig
 			.getString("config.viewtype");
@@ -55,7 +55,7 @@ public class OfficeViewUtilImpl implements OfficeViewUtil {
 	public boolean isChange(String type) throws RemoteException {
 
 		if (s == null) {
-			s = wad.getSupportTypes();
+			s = wda.getSupportTypes();
 		}
 		if (s.toString().concat(imagetype).indexOf(type) >= 0) {
 			return true;
@@ -81,9 +81,9 @@ public class OfficeViewUtilImpl implements OfficeViewUtil {
 	public String generateDoc(String index, File file, String htmlinfo,
 			String authid)
 					throws RemoteException, ErrorTypeException {
-		wad.generateDoc(index, file, htmlinfo, authid);
-		log.info("\n获得转换任务信息队列" + wad.getTasksinfo());
-		return wad.getUrl(index, viewtype);
+		wda.generateDoc(index, file, htmlinfo, authid);
+		log.info("\n获得转换任务信息队列" + wda.getTasksinfo());
+		return wda.getUrl(index, viewtype);
 	}
 	
 	/* (非 Javadoc)
@@ -103,8 +103,8 @@ public class OfficeViewUtilImpl implements OfficeViewUtil {
 			 String htmlinfo, String authid)
 					throws RemoteException, ErrorTypeException {
 		fileTypeName=changType(fileTypeName);
-		wad.generateDoc(index, file, fileTypeName, htmlinfo, authid);
-		log.info("\n获得转换任务信息队列" + wad.getTasksinfo());
+		wda.generateDoc(index, file, fileTypeName, htmlinfo, authid);
+		log.info("\n获得转换任务信息队列" + wda.getTasksinfo());
 		return getUrl(index,fileTypeName);
 	}
 
@@ -117,7 +117,7 @@ public class OfficeViewUtilImpl implements OfficeViewUtil {
 	@Override
 	public List<Map<String, String>> getTasksinfo() throws RemoteException {
 
-		return wad.getTasksinfo();
+		return wda.getTasksinfo();
 	}
 
 	/* (非 Javadoc)
@@ -133,7 +133,7 @@ public class OfficeViewUtilImpl implements OfficeViewUtil {
 	public  String getUrl(String index, String fileType) throws RemoteException, ErrorTypeException {
 		String now_viewtype=viewtype;
 		if((".ppt,pptx").indexOf(fileType)>=0)now_viewtype="HTML";
-		return wad.getUrl(index, now_viewtype);
+		return wda.getUrl(index, now_viewtype);
 	}
 
 	/* (非 Javadoc)
@@ -150,13 +150,13 @@ public class OfficeViewUtilImpl implements OfficeViewUtil {
 		 boolean isEndOrError=false;
 		 boolean isError=false;
 		 boolean isHaveFile=false;
-			if (wad.getLogText(index)==null) {
+			if (wda.getLogText(index)==null) {
 				isError=false;
 			}else{
-				isError=wad.getLogText(index).indexOf("error")>=0;
+				isError=wda.getLogText(index).indexOf("error")>=0;
 				
 			}
-			if(wad.isGenerated(index,viewtype)||wad.isGenerated(index,"HTML")){
+			if(wda.isGenerated(index,viewtype)||wda.isGenerated(index,"HTML")){
 				isHaveFile=true;
 			}
 			if(isHaveFile||isError){
