@@ -21,7 +21,7 @@ public class OfficeViewUtilImpl implements OfficeViewUtil {
 	private final Logger log = Logger.getLogger(this.getClass());
 	private static String imagetype = AppConfig.getString("config.imagetype");
 	private static WdaAppInter wda = Beanfactory.getWdaAppImpl();
-	private static Set<String> s = null;
+	private static Set<String> supportTypes = null;
 	private static String viewtype = AppConfig
 			.getString("config.viewtype");
 	
@@ -54,10 +54,10 @@ public class OfficeViewUtilImpl implements OfficeViewUtil {
 	@Override
 	public boolean isChange(String type) throws RemoteException {
 
-		if (s == null) {
-			s = wda.getSupportTypes();
+		if (supportTypes == null) {
+			supportTypes = wda.getSupportTypes();
 		}
-		if (s.toString().concat(imagetype).indexOf(type) >= 0) {
+		if (supportTypes.toString().concat(imagetype).indexOf(type) >= 0) {
 			return true;
 
 		} else {
