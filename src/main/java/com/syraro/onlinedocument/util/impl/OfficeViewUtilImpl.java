@@ -102,7 +102,7 @@ public class OfficeViewUtilImpl implements OfficeViewUtil {
 	public String generateDoc(String index, File file, String fileTypeName,
 			 String htmlinfo, String authid)
 					throws RemoteException, ErrorTypeException {
-		fileTypeName=changType(fileTypeName);
+		fileTypeName=changeType(fileTypeName);
 		wda.generateDoc(index, file, fileTypeName, htmlinfo, authid);
 		log.info("\n获得转换任务信息队列" + wda.getTasksinfo());
 		return getUrl(index,fileTypeName);
@@ -178,7 +178,7 @@ public class OfficeViewUtilImpl implements OfficeViewUtil {
 	public String getViewType() {
 		return viewtype;
 	}
-	private String changType(String fileTypeName){
+	private String changeType(String fileTypeName){
 
 			switch (fileTypeName) {
 			case "docx":
